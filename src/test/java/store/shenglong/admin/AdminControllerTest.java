@@ -62,6 +62,16 @@ class AdminControllerTest extends ApiTest
     }
 
     @Test
+    void anAdminSetsItsOwnAvatarAndAnEmptyOneKeepsIt() throws Exception
+    {
+        createAdmin(superman(), "avatar1", null);
+        String token = login("avatar1", "secret1");
+        assertEquals("0", call(put("/admin/avatar"), token, Map.of("avatar", "http://img.example/a.png")).getString("code"));
+        call(put("/admin/avatar"), token, Map.of("avatar", ""));
+        assertEquals("http://img.example/a.png", call(get("/admin/token"), token, null).getJSONObject("data").getString("avatar"));
+    }
+
+    @Test
     void createRefusesATakenUsernameAndAnUnknownRole() throws Exception
     {
         String token = superman();

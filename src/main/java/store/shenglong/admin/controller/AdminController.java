@@ -106,6 +106,15 @@ public class AdminController extends BaseController {
         return ApiResult.success(adminService.generateVO(admin));
     }
 
+    @PutMapping(value = "/avatar")
+    @FilterRequest(name = "ADMIN")
+    @ApiOperation(value = "修改头像", notes = "修改当前登录管理员的头像")
+    public ApiResult saveAvatar(@RequestHeader(value = "admin-token") String token, @RequestBody AdminDTO dto) {
+
+        Admin admin = adminService.findAdminByToken(token);
+        return adminService.saveAvatar(admin.getId(), dto.getAvatar());
+    }
+
     @PostMapping
     @FilterRequest(name = "ADMIN", permission = "创建管理员", path = "POST/admin")
     @ApiOperation(value = "创建管理员", notes = "创建新的管理员")
