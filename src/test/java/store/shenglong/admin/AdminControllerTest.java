@@ -103,6 +103,9 @@ class AdminControllerTest extends ApiTest
         assertFalse(call(get("/admin").param("id", id + ""), token, null).getJSONObject("data").getBooleanValue("enabled"));
         call(put("/admin/toggle"), token, Map.of("id", id));
         assertTrue(adminRepository.findById(id).orElseThrow().isEnabled());
+        Long supermanId = adminRepository.findByUsername("superman").orElseThrow().getId();
+        assertEquals("1000", call(put("/admin/toggle"), token, Map.of("id", supermanId)).getString("code"));
+        assertTrue(adminRepository.findById(supermanId).orElseThrow().isEnabled());
     }
 
     @Test

@@ -214,6 +214,9 @@ public class AdminController extends BaseController {
         if (admin == null) {
             return ApiResult.failure(RespCode.ADMIN_NOT_EXIST);
         }
+        if (admin.getUsername().equals(AdminConstant.ADMIN_SUPER_MAN)) {
+            return ApiResult.failure(RespCode.ADMIN_UNABLE_EDIT);
+        }
         admin.setEnabled(!admin.isEnabled());
         adminService.save(operator, admin);
         return ApiResult.success();
