@@ -30,8 +30,6 @@ public class PermissionVO
 
     public static JSONObject generatePageResult(Page<Permission> page)
     {
-        JSONObject result = ResultUtil.buildCommonResult(page);
-        result.put("content", page.map(PermissionVO::generate).getContent());
-        return result;
+        return ResultUtil.buildCommonResult(page.map(PermissionVO::generate));
     }
 }

@@ -35,8 +35,6 @@ public class RoleVO
 
     public static JSONObject generatePageResult(Page<Role> page)
     {
-        JSONObject result = ResultUtil.buildCommonResult(page);
-        result.put("content", page.map(RoleVO::generate).getContent());
-        return result;
+        return ResultUtil.buildCommonResult(page.map(RoleVO::generate));
     }
 }
