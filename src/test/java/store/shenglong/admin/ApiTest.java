@@ -16,6 +16,7 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import store.shenglong.admin.repository.AdminRepository;
+import store.shenglong.admin.repository.PermissionRepository;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -39,6 +40,9 @@ public abstract class ApiTest
     @Autowired
     protected AdminRepository adminRepository;
 
+    @Autowired
+    protected PermissionRepository permissionRepository;
+
     /**
      * Performs the request with the token and the JSON body, where given, and answers the body.
      */
@@ -53,6 +57,11 @@ public abstract class ApiTest
             request.contentType(MediaType.APPLICATION_JSON).content(JSON.toJSONString(body));
         }
         return JSON.parseObject(mvc.perform(request).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8));
+    }
+
+    protected Long permissionId(String path)
+    {
+        return permissionRepository.findByPath(path).orElseThrow().getId();
     }
 
     protected String login(String username, String password) throws Exception

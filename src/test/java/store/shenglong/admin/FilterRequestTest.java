@@ -9,7 +9,6 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 import store.shenglong.admin.constant.AdminConstant;
-import store.shenglong.admin.repository.PermissionRepository;
 import store.shenglong.admin.repository.RoleRepository;
 import store.shenglong.common.util.JWTUtil;
 
@@ -22,9 +21,6 @@ class FilterRequestTest extends ApiTest
 {
     @Autowired
     private RoleRepository roleRepository;
-
-    @Autowired
-    private PermissionRepository permissionRepository;
 
     private String code(String path, String token) throws Exception
     {
@@ -73,7 +69,7 @@ class FilterRequestTest extends ApiTest
     void aPathNeedsThePermissionInTheRole() throws Exception
     {
         String supermanToken = superman();
-        Long listAdmins = permissionRepository.findByPath("GET/admin/list").orElseThrow().getId();
+        Long listAdmins = permissionId("GET/admin/list");
         call(post("/role"), supermanToken, Map.of("name", "查看", "role", "viewer", "permissionIds", List.of(listAdmins)));
         Long roleId = roleRepository.findByRole("viewer").getId();
         createAdmin(supermanToken, "filtered3", roleId);
@@ -82,7 +78,7 @@ class FilterRequestTest extends ApiTest
         assertEquals("0", code("/admin/list", token));
         assertEquals("0005", code("/role/list", token));
         assertEquals("0005", code("/admin/list", login("filtered4", "secret1")));
-        Long listRoles = permissionRepository.findByPath("GET/role/list").orElseThrow().getId();
+        Long listRoles = permissionId("GET/role/list");
         call(put("/role"), supermanToken, Map.of("id", roleId, "permissionIds", List.of(listAdmins, listRoles)));
         assertEquals("0", code("/role/list", token));
     }

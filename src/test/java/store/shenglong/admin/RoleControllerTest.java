@@ -8,7 +8,6 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
-import store.shenglong.admin.repository.PermissionRepository;
 import store.shenglong.admin.repository.RoleRepository;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -21,14 +20,6 @@ class RoleControllerTest extends ApiTest
 {
     @Autowired
     private RoleRepository roleRepository;
-
-    @Autowired
-    private PermissionRepository permissionRepository;
-
-    private Long permissionId(String path)
-    {
-        return permissionRepository.findByPath(path).orElseThrow().getId();
-    }
 
     @Test
     void permissionIsFoundByIdAndListedByKeyword() throws Exception
