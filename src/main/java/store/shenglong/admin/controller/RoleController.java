@@ -146,7 +146,7 @@ public class RoleController {
     @ApiOperation(value = "查询角色列表", notes = "分页查询角色列表")
     public ApiResult findRoles(RoleDTO dto) {
 
-        Page<Role> path = roleService.findByNameLike(dto);
-        return ApiResult.success(RoleVO.generatePageResult(path));
+        Page<Role> roles = roleService.findByNameLike(dto);
+        return ApiResult.success(RoleVO.generatePageResult(roles));
     }
 }
