@@ -66,7 +66,7 @@ public class RoleController {
             }
             role.setPermissions(permissionService.findByIds(dto.getPermissionIds()));
         }
-        role.setName((dto.getName()));
+        role.setName(dto.getName());
         role.setRole(dto.getRole());
         if (StringUtil.isNotEmpty(dto.getRemark())) {
             role.setRemark(dto.getRemark());

@@ -47,9 +47,7 @@ public class PermissionServiceImpl implements PermissionService
     @Override
     public Set<Permission> findAll()
     {
-        Set<Permission> set = new HashSet<>();
-        set.addAll(this.permissionRepository.findAll());
-        return set;
+        return new HashSet<>(this.permissionRepository.findAll());
     }
 
     @Override
