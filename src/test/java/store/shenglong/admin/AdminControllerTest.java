@@ -90,8 +90,7 @@ class AdminControllerTest extends ApiTest
         login("changer1", "newpass1");
         assertEquals("新昵称", call(get("/admin").param("id", id + ""), token, null).getJSONObject("data").getString("nickname"));
         assertEquals("0001", call(put("/admin"), token, Map.of("id", id, "nickname", "no spaces")).getString("code"));
-        Long supermanId = adminRepository.findByUsername("superman").orElseThrow().getId();
-        assertEquals("1000", call(put("/admin"), token, Map.of("id", supermanId, "nickname", "改名")).getString("code"));
+        assertEquals("1000", call(put("/admin"), token, Map.of("id", supermanId(), "nickname", "改名")).getString("code"));
     }
 
     @Test
@@ -103,7 +102,7 @@ class AdminControllerTest extends ApiTest
         assertFalse(call(get("/admin").param("id", id + ""), token, null).getJSONObject("data").getBooleanValue("enabled"));
         call(put("/admin/toggle"), token, Map.of("id", id));
         assertTrue(adminRepository.findById(id).orElseThrow().isEnabled());
-        Long supermanId = adminRepository.findByUsername("superman").orElseThrow().getId();
+        Long supermanId = supermanId();
         assertEquals("1000", call(put("/admin/toggle"), token, Map.of("id", supermanId)).getString("code"));
         assertTrue(adminRepository.findById(supermanId).orElseThrow().isEnabled());
     }
@@ -117,16 +116,14 @@ class AdminControllerTest extends ApiTest
         assertEquals("0", call(delete("/admin"), token, Map.of("id", id)).getString("code"));
         assertEquals("1001", call(get("/admin").param("id", id + ""), token, null).getString("code"));
         assertEquals("0003", call(post("/admin/logout"), deletedToken, null).getString("code"));
-        Long supermanId = adminRepository.findByUsername("superman").orElseThrow().getId();
-        assertEquals("1000", call(delete("/admin"), token, Map.of("id", supermanId)).getString("code"));
+        assertEquals("1000", call(delete("/admin"), token, Map.of("id", supermanId())).getString("code"));
     }
 
     @Test
     void findByIdAnswersTheAdminWithItsRoleAndNoPassword() throws Exception
     {
         String token = superman();
-        Long id = adminRepository.findByUsername("superman").orElseThrow().getId();
-        JSONObject admin = call(get("/admin").param("id", id + ""), token, null).getJSONObject("data");
+        JSONObject admin = call(get("/admin").param("id", supermanId() + ""), token, null).getJSONObject("data");
         assertEquals("admin", admin.getJSONObject("role").getString("role"));
         assertFalse(admin.containsKey("password"));
         assertEquals("1001", call(get("/admin").param("id", "999"), token, null).getString("code"));

@@ -17,6 +17,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 
 import store.shenglong.admin.repository.AdminRepository;
 import store.shenglong.admin.repository.PermissionRepository;
+import store.shenglong.admin.repository.RoleRepository;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -43,6 +44,9 @@ public abstract class ApiTest
     @Autowired
     protected PermissionRepository permissionRepository;
 
+    @Autowired
+    protected RoleRepository roleRepository;
+
     /**
      * Performs the request with the token and the JSON body, where given, and answers the body.
      */
@@ -62,6 +66,11 @@ public abstract class ApiTest
     protected Long permissionId(String path)
     {
         return permissionRepository.findByPath(path).orElseThrow().getId();
+    }
+
+    protected Long supermanId()
+    {
+        return adminRepository.findByUsername("superman").orElseThrow().getId();
     }
 
     protected String login(String username, String password) throws Exception

@@ -6,10 +6,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 
 import store.shenglong.admin.constant.AdminConstant;
-import store.shenglong.admin.repository.RoleRepository;
 import store.shenglong.common.util.JWTUtil;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -19,9 +17,6 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 class FilterRequestTest extends ApiTest
 {
-    @Autowired
-    private RoleRepository roleRepository;
-
     private String code(String path, String token) throws Exception
     {
         return call(get(path), token, null).getString("code");
@@ -38,8 +33,7 @@ class FilterRequestTest extends ApiTest
     @Test
     void aMissingForgedOrExpiredTokenIsRefused() throws Exception
     {
-        Long id = adminRepository.findByUsername("superman").orElseThrow().getId();
-        Map<String, Object> claims = new HashMap<>(Map.of("id", id, "username", "superman"));
+        Map<String, Object> claims = new HashMap<>(Map.of("id", supermanId(), "username", "superman"));
         assertEquals("0002", code("/admin/token", null));
         assertEquals("0002", code("/admin/list", JWTUtil.createJWT(claims, "admin", "forged-salt", new Date(System.currentTimeMillis() + 60000))));
         assertEquals("0003", code("/admin/list", JWTUtil.createJWT(claims, "admin", AdminConstant.MD5_SALT, new Date(System.currentTimeMillis() - 1000))));

@@ -6,9 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 
-import store.shenglong.admin.repository.RoleRepository;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
@@ -18,9 +16,6 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 class RoleControllerTest extends ApiTest
 {
-    @Autowired
-    private RoleRepository roleRepository;
-
     @Test
     void permissionIsFoundByIdAndListedByKeyword() throws Exception
     {
